@@ -1,0 +1,5 @@
+package io.welvalia.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
