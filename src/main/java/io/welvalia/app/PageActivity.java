@@ -284,8 +284,8 @@ public class PageActivity extends StoxActivity {
         nextPageIndex = 0;
 
         // Status 2 is what this method stores for any level not already at 1, so this branch
-        // resumes a level that was entered before.
-        if (LocalMemory.getLevelStatus(level.getId()) == 2) {
+        // resumes a level that was entered before; a chosen sublevel is started at any status.
+        if (LocalMemory.getLevelStatus(level.getId()) == 2 || whereStartKey != -1) {
             Page lastPage = null;
 
             ArrayList<Sublevel> sublevels = level.getSublevels();
