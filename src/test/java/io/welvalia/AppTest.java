@@ -3,12 +3,18 @@ package io.welvalia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.provider.Settings;
 
+import io.welvalia.app.MainActivity;
+import io.welvalia.app.PageActivity;
+import io.welvalia.app.R;
 import io.welvalia.base.StoxApplication;
 
 import io.welvalia.core.User;
+import io.welvalia.jazzyviewpager.JazzyViewPager;
 import io.welvalia.util.Control;
 import io.welvalia.util.Internet;
 import io.welvalia.util.JSONParse;
@@ -24,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
@@ -64,6 +71,11 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets a second pass on the main looper: taps, fragment changes, animations and layout. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Registers a new user on the stub and stores it, as RegisterOperation does. */
     protected static User signUp() throws Exception {
         String name = "learner" + System.nanoTime();
@@ -74,5 +86,24 @@ public abstract class AppTest {
         User user = JSONParse.jsonUserObjectToUserObject(new JSONObject(response));
         Memory.setUser(user);
         return user;
+    }
+
+    /**
+     * Signs a user up, opens level select and taps the first level's Start, as a user does; the
+     * PageActivity that it starts shows the level's cover once its sublevels are loaded.
+     */
+    protected static PageActivity openFirstLevel() throws Exception {
+        if (Memory.getUser() == null) {
+            signUp();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JazzyViewPager levels = main.findViewById(R.id.jvp_levels);
+        waitFor(() -> levels.getAdapter() != null);
+        levels.findViewFromObject(0).findViewById(R.id.tv_start).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        PageActivity activity = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.lv_sublevels).getVisibility() == View.VISIBLE);
+        settle();
+        return activity;
     }
 }

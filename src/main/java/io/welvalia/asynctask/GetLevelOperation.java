@@ -88,12 +88,12 @@ public class GetLevelOperation extends AsyncTask<String, Void, String> {
 				
 			}
 
-			if (fcf != null && fcf.isVisible())
+			if (fcf != null && fcf.isAdded())
 				fcf.setLevel(level);
 
 		}
 		
-		if (fcf != null && fcf.isVisible())
+		if (fcf != null && fcf.isAdded())
 			fcf.stopLoading();
 		
 	}
