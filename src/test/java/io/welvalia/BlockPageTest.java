@@ -1,6 +1,7 @@
 package io.welvalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import io.welvalia.app.PageActivity;
 import io.welvalia.app.R;
+import io.welvalia.base.StoxApplication;
+import io.welvalia.core.page.block.ImageBlockView;
 import io.welvalia.util.LocalMemory;
 import io.welvalia.util.Memory;
 
@@ -58,6 +61,14 @@ public class BlockPageTest extends AppTest {
         ImageView image = page().findViewById(R.id.iv_image);
         assertEquals("Many owners, each holding a few shares.", ((TextView) page().findViewById(R.id.tv_caption)).getText().toString());
         waitFor(() -> bitmapWidth(image.getDrawable()) == 160);
+    }
+
+    @Test
+    public void aBundledImageIsShownWithoutDownloading() {
+        ImageBlockView block = new ImageBlockView(StoxApplication.getAppContext());
+        block.setImageDrawable("candlesticks.png", 2);
+        Drawable image = ((ImageView) block.findViewById(R.id.iv_image)).getDrawable();
+        assertEquals(R.drawable.candlesticks, shadowOf(image).getCreatedFromResId());
     }
 
     private static int bitmapWidth(Drawable drawable) {

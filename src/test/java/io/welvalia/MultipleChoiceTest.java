@@ -2,6 +2,7 @@ package io.welvalia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -71,6 +72,7 @@ public class MultipleChoiceTest extends AppTest {
         check().performClick();
         settle();
         assertEquals(4, Memory.getCurrentOpenPageId());
+        assertNull(activity.findViewById(R.id.rl_container).findViewWithTag("ifbv"));
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import io.welvalia.app.MainActivity;
 import io.welvalia.app.R;
 import io.welvalia.app.RegisterActivity;
+import io.welvalia.util.Control;
+import io.welvalia.util.Internet;
 import io.welvalia.util.Memory;
 
 import org.junit.Test;
@@ -46,6 +48,20 @@ public class RegisterTest extends AppTest {
         waitFor(() -> feedback.getText().length() > 0);
         assertEquals("That username is already taken.", feedback.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnreachableServerShowsThatItCouldNotBeReached() throws Exception {
+        String url = Control.URL_REGISTER;
+        Control.URL_REGISTER = "http://127.0.0.1:1/app/registerUser";
+        try {
+            RegisterActivity activity = fillIn("offline" + System.nanoTime(), "offline@example.com", "pass1234");
+            TextView feedback = activity.findViewById(R.id.tv_feedback_message);
+            waitFor(() -> feedback.getText().length() > 0);
+            assertEquals(Internet.NO_CONNECTION, feedback.getText().toString());
+        } finally {
+            Control.URL_REGISTER = url;
+        }
     }
 
     @Test
