@@ -47,6 +47,7 @@ public class IconPageIndicator extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	public void setViewPager(ViewPager viewPager) {
+		viewPager.removeOnPageChangeListener(this);
 		viewPager.addOnPageChangeListener(this);
 		removeAllViews();
 		selectedIcon = null;
