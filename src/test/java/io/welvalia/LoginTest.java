@@ -60,6 +60,13 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void upGoesBack() {
+        enter("", "");
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
     public void anEmptyFieldAsksForBoth() throws Exception {
         enter("someone", "");
         activity.findViewById(R.id.fbv_login).performClick();
