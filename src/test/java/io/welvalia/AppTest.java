@@ -88,18 +88,22 @@ public abstract class AppTest {
         return user;
     }
 
+    protected static PageActivity openFirstLevel() throws Exception {
+        return openLevel(0);
+    }
+
     /**
-     * Signs a user up, opens level select and taps the first level's Start, as a user does; the
+     * Signs a user up, opens level select and taps the level card's Start, as a user does; the
      * PageActivity that it starts shows the level's cover once its sublevels are loaded.
      */
-    protected static PageActivity openFirstLevel() throws Exception {
+    protected static PageActivity openLevel(int position) throws Exception {
         if (Memory.getUser() == null) {
             signUp();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         JazzyViewPager levels = main.findViewById(R.id.jvp_levels);
-        waitFor(() -> levels.getAdapter() != null);
-        levels.findViewFromObject(0).findViewById(R.id.tv_start).performClick();
+        waitFor(() -> levels.getAdapter() != null && levels.findViewFromObject(position) != null);
+        levels.findViewFromObject(position).findViewById(R.id.tv_start).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         PageActivity activity = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
         waitFor(() -> activity.findViewById(R.id.lv_sublevels).getVisibility() == View.VISIBLE);

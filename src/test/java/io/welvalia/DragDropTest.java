@@ -1,6 +1,7 @@
 package io.welvalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +41,7 @@ public class DragDropTest extends AppTest {
     }
 
     @Test
-    public void aTappedAnswerMovesIntoTheFirstFreeKey() throws Exception {
+    public void aTappedAnswerMovesIntoTheFirstFreeKeyAndBackWhenTappedThere() throws Exception {
         Level level = JSONParse.jsonLevelObjectToLevel(new JSONObject(Internet.responseFromPostUrl(
                 Control.URL_GET_LEVEL, Arrays.asList(new BasicNameValuePair("levelId", "2")))));
         Page page = level.getSublevels().get(0).getPages().get(1);
@@ -70,5 +71,13 @@ public class DragDropTest extends AppTest {
         assertEquals(2, answers.getChildCount());
         assertTrue(((DragDropKeyView) keys.getChildAt(0)).getOccupied());
         assertSame(tapped, ((ViewGroup) keys.getChildAt(0).findViewById(R.id.rl_right_container)).getChildAt(0));
+
+        tapped.performClick();
+        assertEquals(3, answers.getChildCount());
+        assertSame(tapped, answers.getChildAt(2));
+        assertFalse(((DragDropKeyView) keys.getChildAt(0)).getOccupied());
+        DragDropAnswerView next = (DragDropAnswerView) answers.getChildAt(0);
+        next.performClick();
+        assertSame(next, ((ViewGroup) keys.getChildAt(0).findViewById(R.id.rl_right_container)).getChildAt(0));
     }
 }

@@ -82,6 +82,21 @@ public class PageDrawerTest extends AppTest {
     }
 
     @Test
+    public void anImageOnlyBlockPageIsListedByItsCaption() throws Exception {
+        LocalMemory.setLevelStatus("2", 2);
+        LocalMemory.setPagePassed(9, 1);
+        activity = openLevel(1);
+        activity.findViewById(R.id.fbv_start).performClick();
+        settle();
+        list = activity.findViewById(R.id.aelv_sublevels);
+        clickPagesItem();
+
+        assertEquals("To diversify is to own many different investments, so one loss hurts less.", rowText(0, 0));
+        assertEquals("Page Locked", rowText(0, 2));
+        assertEquals("Different shares rarely all fall on the same day.", rowText(0, 3));
+    }
+
+    @Test
     public void tappingAClosedSublevelOpensItAndClosesTheOther() throws Exception {
         openOnPage2();
         clickPagesItem();

@@ -16,7 +16,7 @@ import io.welvalia.app.R;
 import io.welvalia.util.Theme;
 
 /**
- * Answer tile made of a label and a colored block. inKey is false until a caller sets it, and the
+ * Answer tile made of a label and a colored block. inKey is true while it sits in a key, and the
  * tag always equals the answer text.
  */
 public class DragDropAnswerView extends RelativeLayout {

@@ -13,7 +13,7 @@ import io.welvalia.util.Theme;
 
 /**
  * Key row with a label and a right-hand container that holds an answer tile. occupied becomes true
- * only in setAnswerView, and nothing here sets it back.
+ * in setAnswerView and false again in removeAnswerView.
  */
 public class DragDropKeyView extends RelativeLayout {
 	
@@ -55,6 +55,15 @@ public class DragDropKeyView extends RelativeLayout {
 		LayoutParams rlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		rl_right_container.addView(ddav, rlp);
 		occupied = true;
+	}
+	
+	/** Takes the answer tile out of the container and frees the key. */
+	public DragDropAnswerView removeAnswerView()
+	{
+		DragDropAnswerView ddav = (DragDropAnswerView) rl_right_container.getChildAt(0);
+		rl_right_container.removeView(ddav);
+		occupied = false;
+		return ddav;
 	}
 	
 	public Boolean getOccupied()

@@ -29,7 +29,7 @@ import java.util.Random;
 
 /**
  * A page of type 3. Keys are listed on one side and shuffled answers on the other. Tapping an
- * answer moves it into the first free key slot.
+ * answer moves it into the first free key slot, and tapping it there moves it back to the answers.
  */
 public class DragDropFragment extends PageFragment {
 
@@ -170,8 +170,26 @@ public class DragDropFragment extends PageFragment {
         return false;
     }
 
+    /** Takes a placed answer out of its key and puts it back at the end of the answer list. */
     public void removeAnswer(String answer){
 
+        LinearLayout ll_dd_keys = (LinearLayout) rootView.findViewById(R.id.ll_dd_keys);
+        LinearLayout ll_dd_answers = (LinearLayout) rootView.findViewById(R.id.ll_dd_answers);
+
+        for (int i=0;i<ll_dd_keys.getChildCount();i++){
+            View v = ll_dd_keys.getChildAt(i);
+            if (v instanceof DragDropKeyView && v.findViewWithTag(answer)!=null){
+                DragDropAnswerView ddav = ((DragDropKeyView) v).removeAnswerView();
+                ddav.setInKey(false);
+
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,Util.convertDpToPixel(35));
+                if (ll_dd_answers.getChildCount()!=0){
+                    lp.setMargins(0,Util.convertDpToPixel(5),0,0);
+                }
+                ll_dd_answers.addView(ddav, lp);
+                return;
+            }
+        }
     }
 
     /**
@@ -207,6 +225,7 @@ public class DragDropFragment extends PageFragment {
 
         MyLog.Log("ddkv set");
         ddkv.setAnswerView(ddav);
+        ddav.setInKey(true);
 
         return true;
     }

@@ -158,14 +158,19 @@ public class Page {
 
 	/**
 	 * The page's own text for its row in the page drawer: the first text block of a block page, or
-	 * the question (arg1) of any other page.
+	 * without one the caption (arg2) of its first image block, or the question (arg1) of any other
+	 * page.
 	 */
 	public String getPreview() {
+		Block image = null;
 		for (Block block : blocks) {
 			if (block.getBt_id() == 1) {
 				return block.getArg1();
 			}
+			if (block.getBt_id() == 2 && image == null) {
+				image = block;
+			}
 		}
-		return arg1;
+		return image != null ? image.getArg2() : arg1;
 	}
 }
