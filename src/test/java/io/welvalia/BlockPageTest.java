@@ -61,6 +61,9 @@ public class BlockPageTest extends AppTest {
         ImageView image = page().findViewById(R.id.iv_image);
         assertEquals("Many owners, each holding a few shares.", ((TextView) page().findViewById(R.id.tv_caption)).getText().toString());
         waitFor(() -> bitmapWidth(image.getDrawable()) == 160);
+        settle();
+        tap();
+        assertEquals(1, LocalMemory.wasPagePassed(2));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package io.welvalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.Color;
 import android.view.View;
@@ -13,6 +14,8 @@ import io.welvalia.adapter.CommentListAdapter;
 import io.welvalia.app.PageActivity;
 import io.welvalia.app.R;
 import io.welvalia.asynctask.VoteCommentOperation;
+import io.welvalia.util.Control;
+import io.welvalia.util.LocalMemory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -87,8 +90,43 @@ public class CommentsTest extends AppTest {
         activity.findViewById(R.id.fbv_post).performClick();
         waitFor(() -> comments().getAdapter().getCount() > 0);
 
-        new VoteCommentOperation((CommentListAdapter) comments().getAdapter(), 999999, 1, commentRow(0)).execute("");
+        int last = comments().getAdapter().getCount() - 1;
+        new VoteCommentOperation((CommentListAdapter) comments().getAdapter(), 999999, 1, commentRow(last)).execute("");
         waitFor(() -> "Failed to vote for comment".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aVoteLandsOnItsCommentWhenTheRowIsReusedMeanwhile() throws Exception {
+        openCommentsOnFirstPage();
+        int before = comments().getAdapter().getCount();
+        type("Do shares pay interest?");
+        activity.findViewById(R.id.fbv_post).performClick();
+        waitFor(() -> comments().getAdapter().getCount() == before + 1);
+        type("What is a dividend?");
+        activity.findViewById(R.id.fbv_post).performClick();
+        waitFor(() -> comments().getAdapter().getCount() == before + 2);
+
+        CommentListAdapter adapter = (CommentListAdapter) comments().getAdapter();
+        int voted = Integer.parseInt(adapter.comments.get(before).getId());
+        int other = Integer.parseInt(adapter.comments.get(before + 1).getId());
+        View row = commentRow(before);
+        row.findViewById(R.id.iv_caret_up).performClick();
+        adapter.getView(before + 1, row, comments());
+        waitFor(() -> LocalMemory.wasCommentVoted(voted) == 1);
+        assertNotEquals(1, LocalMemory.wasCommentVoted(other));
+        assertEquals(Color.BLACK, ((TextView) row.findViewById(R.id.tv_vote_count)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinner() throws Exception {
+        String url = Control.URL_GET_COMMENTS;
+        Control.URL_GET_COMMENTS = "http://127.0.0.1:1/app/getComments";
+        try {
+            openCommentsOnFirstPage();
+        } finally {
+            Control.URL_GET_COMMENTS = url;
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_comments_refresh).getVisibility());
     }
 
     @Test

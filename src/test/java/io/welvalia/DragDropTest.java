@@ -40,20 +40,30 @@ public class DragDropTest extends AppTest {
         assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof FrameLayout);
     }
 
-    @Test
-    public void aTappedAnswerMovesIntoTheFirstFreeKeyAndBackWhenTappedThere() throws Exception {
+    private TestActivity activity;
+    private DragDropFragment fragment;
+
+    private Page dragDropPage() throws Exception {
         Level level = JSONParse.jsonLevelObjectToLevel(new JSONObject(Internet.responseFromPostUrl(
                 Control.URL_GET_LEVEL, Arrays.asList(new BasicNameValuePair("levelId", "2")))));
         Page page = level.getSublevels().get(0).getPages().get(1);
         assertEquals(3, page.getPt_id());
+        return page;
+    }
 
-        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-        DragDropFragment fragment = new DragDropFragment();
+    private void host(Page page) {
+        activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        fragment = new DragDropFragment();
         Bundle args = new Bundle();
         args.putString("page", new Gson().toJson(page));
         fragment.setArguments(args);
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         settle();
+    }
+
+    @Test
+    public void aTappedAnswerMovesIntoTheFirstFreeKeyAndBackWhenTappedThere() throws Exception {
+        host(dragDropPage());
 
         ViewGroup keys = activity.findViewById(R.id.ll_dd_keys);
         ViewGroup answers = activity.findViewById(R.id.ll_dd_answers);
@@ -79,5 +89,31 @@ public class DragDropTest extends AppTest {
         DragDropAnswerView next = (DragDropAnswerView) answers.getChildAt(0);
         next.performClick();
         assertSame(next, ((ViewGroup) keys.getChildAt(0).findViewById(R.id.rl_right_container)).getChildAt(0));
+    }
+
+    @Test
+    public void aRebuiltPageKeepsItsRowsAndASurplusAnswerStaysWhenTheKeysAreFull() throws Exception {
+        Page page = dragDropPage();
+        page.setArg5("A savings account");
+        host(page);
+        activity.getFragmentManager().beginTransaction().detach(fragment).commit();
+        settle();
+        activity.getFragmentManager().beginTransaction().attach(fragment).commit();
+        settle();
+
+        ViewGroup keys = activity.findViewById(R.id.ll_dd_keys);
+        ViewGroup answers = activity.findViewById(R.id.ll_dd_answers);
+        assertEquals(3, keys.getChildCount());
+        assertEquals(4, answers.getChildCount());
+        HashSet<Integer> colors = new HashSet<>();
+        for (int i = 0; i < answers.getChildCount(); i++) {
+            colors.add(((GradientDrawable) answers.getChildAt(i).findViewById(R.id.v_color).getBackground()).getColor().getDefaultColor());
+        }
+        assertEquals(4, colors.size());
+
+        for (int i = 0; i < 4; i++) {
+            answers.getChildAt(0).performClick();
+        }
+        assertEquals(1, answers.getChildCount());
     }
 }

@@ -1,6 +1,7 @@
 package io.welvalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,8 +60,15 @@ public class LevelFinishTest extends AppTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity levelSelect = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         JazzyViewPager levels = levelSelect.findViewById(R.id.jvp_levels);
-        waitFor(() -> levels.getAdapter() != null && levels.findViewFromObject(1) != null);
+        waitFor(() -> levels.getAdapter() != null && levels.getVisibility() == View.VISIBLE);
+        assertEquals(1, levels.getCurrentItem());
         assertEquals("Review", text(levels.findViewFromObject(0), R.id.tv_start));
         assertEquals("Start", text(levels.findViewFromObject(1), R.id.tv_start));
+    }
+
+    @Test
+    public void withoutALevelTheSummaryCloses() {
+        LevelFinishActivity summary = Robolectric.buildActivity(LevelFinishActivity.class).setup().get();
+        assertTrue(summary.isFinishing());
     }
 }

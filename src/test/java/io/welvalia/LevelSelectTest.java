@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +22,10 @@ import io.welvalia.core.LevelHead;
 import io.welvalia.jazzyviewpager.JazzyViewPager;
 import io.welvalia.util.CacheMemory;
 import io.welvalia.util.Control;
+import io.welvalia.util.DateUtil;
+import io.welvalia.util.Memory;
+
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +50,18 @@ public class LevelSelectTest extends AppTest {
         return ((TextView) levels.findViewFromObject(position).findViewById(id)).getText().toString();
     }
 
+    private int circleColor(int position) {
+        View circle = levels.findViewFromObject(position).findViewById(R.id.v_circle);
+        return ((GradientDrawable) circle.getBackground()).getColor().getDefaultColor();
+    }
+
+    private int buttonColor(int position) {
+        View button = levels.findViewFromObject(position).findViewById(R.id.tv_start);
+        StateListDrawable states = (StateListDrawable) button.getBackground();
+        LayerDrawable normal = (LayerDrawable) states.getStateDrawable(states.findStateDrawableIndex(new int[0]));
+        return ((GradientDrawable) normal.findDrawableByLayerId(R.id.content)).getColor().getDefaultColor();
+    }
+
     @Test
     public void levelCardsAppearAndStartOpensTheLevel() throws Exception {
         String username = signUp().getUsername();
@@ -53,6 +73,10 @@ public class LevelSelectTest extends AppTest {
         assertEquals("Start", card(0, R.id.tv_start));
         assertEquals("Locked", card(1, R.id.tv_start));
         assertEquals("Complete Level 1 to unlock.", card(1, R.id.tv_level_caption));
+        assertEquals(Color.parseColor("#16a085"), circleColor(0));
+        assertEquals(Color.parseColor("#95A5A6"), circleColor(1));
+        assertEquals(Color.parseColor("#2ECC71"), buttonColor(0));
+        assertEquals(Color.parseColor("#95A5A6"), buttonColor(1));
         assertEquals(username, ((TextView) activity.findViewById(R.id.tv_profile_username)).getText().toString());
 
         levels.findViewFromObject(0).findViewById(R.id.tv_start).performClick();
@@ -62,11 +86,12 @@ public class LevelSelectTest extends AppTest {
     }
 
     @Test
-    public void theBetaPlaceholdersStayLocked() throws Exception {
+    public void theBetaPlaceholdersStayLockedAndTheLatestLevelIsShown() throws Exception {
         signUp();
+        Memory.setLatestLevelSeq(3);
         open();
         waitForCards();
-        levels.setCurrentItem(2, false);
+        assertEquals(2, levels.getCurrentItem());
         waitFor(() -> levels.findViewFromObject(2) != null);
         assertEquals("Locked for Beta", card(2, R.id.tv_start));
         assertFalse(levels.findViewFromObject(2).findViewById(R.id.tv_start).isClickable());
@@ -77,12 +102,15 @@ public class LevelSelectTest extends AppTest {
         signUp();
         open();
         waitForCards();
+        String halfAnHourAgo = DateUtil.dateToString(new Date(System.currentTimeMillis() - 30 * 60 * 1000));
+        CacheMemory.setLevelHeadsLastUpdated(halfAnHourAgo);
         String url = Control.URL_GET_LEVEL_HEADS;
         Control.URL_GET_LEVEL_HEADS = DEAD_URL;
         try {
             open();
             waitForCards();
             assertEquals("Stock Market Basics", card(0, R.id.tv_level_name));
+            assertEquals(halfAnHourAgo, CacheMemory.getLevelHeadsLastUpdated());
         } finally {
             Control.URL_GET_LEVEL_HEADS = url;
         }

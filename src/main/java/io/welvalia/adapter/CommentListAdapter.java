@@ -84,6 +84,8 @@ public class CommentListAdapter extends BaseAdapter {
 		// Comments whose username equals the current user's are drawn in the primary colour.
 		if (comment.getUser().getUsername().equals(Memory.getUser().getUsername())) {
 			tv_username.setTextColor(Theme.getColorByKey(Theme.KEY_PRIMARY_COLOR));
+		} else {
+			tv_username.setTextColor(Color.BLACK);
 		}
 		
 		tv_username.setText(comment.getUser().getUsername() + " ");
@@ -138,18 +140,22 @@ public class CommentListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * commentView must be a row from getView, because the Comment comes from its tag. The count
-	 * shown is the stored upvote plus one, e.g. 4 is shown as 5. The Comment itself is left
-	 * unchanged.
+	 * The vote is stored for commentId. commentView must be a row from getView; it is shown as
+	 * voted only while its tag still holds that comment, since the row may have been recycled for
+	 * another one meanwhile. The count shown is the stored upvote plus one, e.g. 4 is shown as 5.
+	 * The Comment itself is left unchanged.
 	 */
-	public void commentVoteSuccess(View commentView, int upvote) {
+	public void commentVoteSuccess(View commentView, int upvote, int commentId) {
 		Comment comment = (Comment) commentView.getTag();
-		LocalMemory.setCommentVoted(Integer.parseInt(comment.getId()), upvote);
+		LocalMemory.setCommentVoted(commentId, upvote);
 		ProgressBar pb_upvote_loading = (ProgressBar) commentView.findViewById(R.id.pb_upvote_loading);
 		TextView tv_vote_count = (TextView) commentView.findViewById(R.id.tv_vote_count);
 		ImageView iv_caret_up = (ImageView) commentView.findViewById(R.id.iv_caret_up);
 		pb_upvote_loading.setVisibility(View.INVISIBLE);
 		iv_caret_up.setVisibility(View.VISIBLE);
+		if (Integer.parseInt(comment.getId()) != commentId) {
+			return;
+		}
 		iv_caret_up.setImageResource(R.drawable.caret_up_green);
 		tv_vote_count.setText(Integer.toString(comment.getUpvote() + 1));
 		tv_vote_count.setTextColor(Color.parseColor("#2ecc71"));

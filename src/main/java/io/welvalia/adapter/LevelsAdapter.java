@@ -56,8 +56,9 @@ public class LevelsAdapter extends PagerAdapter implements IconPagerAdapter {
 		// The bound 5 must equal levelNames.length.
 		for (int i = 0; i < 5; i++) {
 			LevelHead lh = new LevelHead();
-			// Placeholder seqs continue after the given levels. With 3 levels they get 3 to 7.
-			lh.setSeq(levelHeads.size() + i);
+			// Placeholder seqs continue after the given levels. The list grows by one each pass, so
+			// with 3 levels they get 3 to 7.
+			lh.setSeq(levelHeads.size());
 			lh.setDescription("This level is locked for this beta.");
 			// Id "-1" marks a placeholder. instantiateItem and getIconDrawable check for it.
 			lh.setId("-1");
@@ -220,7 +221,7 @@ public class LevelsAdapter extends PagerAdapter implements IconPagerAdapter {
 
 		GradientDrawable bgShape = (GradientDrawable) StoxApplication
 				.getAppContext().getResources()
-				.getDrawable(R.drawable.shape_circle);
+				.getDrawable(R.drawable.shape_circle).mutate();
 		bgShape.setColor(levelHead.getColor());
 
 		// Later checks override earlier colours: placeholder dark over locked grey over the

@@ -116,7 +116,7 @@ public class QuestionImageAdapter extends PagerAdapter implements IconPagerAdapt
 	@Override
 	public Drawable getIconDrawable(int index) {
 		// Every index gets the same 10dp dot in dotColor.
-		GradientDrawable bgShape = (GradientDrawable) StoxApplication.getAppContext().getResources().getDrawable(R.drawable.shape_circle);
+		GradientDrawable bgShape = (GradientDrawable) StoxApplication.getAppContext().getResources().getDrawable(R.drawable.shape_circle).mutate();
 		bgShape.setSize(Util.convertDpToPixel(10), Util.convertDpToPixel(10));
 		bgShape.setColor(dotColor);
 		return bgShape;

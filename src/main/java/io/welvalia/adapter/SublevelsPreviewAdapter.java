@@ -95,7 +95,8 @@ public class SublevelsPreviewAdapter extends BaseAdapter {
 			Sublevel sublevel = sublevels.get(position-1);
 
 			vi = convertView;
-			if (convertView == null) {
+			// The header is a plain TextView, so only a recycled sublevel row is reused.
+			if (convertView == null || !(convertView.getTag() instanceof Sublevel)) {
 				vi = inflater.inflate(R.layout.misc_sublevel_list_item, parent, false);
 			}
 
@@ -130,18 +131,22 @@ public class SublevelsPreviewAdapter extends BaseAdapter {
 			if (sublevel.getImage() != null && !sublevel.getImage().isEmpty() && !sublevel.getImage().equals("false")) {
 				MyLog.Log(sublevel.getImage());
 				UrlImageViewHelper.setUrlDrawable(iv_sublevel_image, sublevel.getImage(), R.drawable.hourglass);
+				rl_sublevel_number.setVisibility(View.INVISIBLE);
+				iv_sublevel_image.setVisibility(View.VISIBLE);
 			} else {
 				rl_sublevel_number.setVisibility(View.VISIBLE);
 				iv_sublevel_image.setVisibility(View.INVISIBLE);
 			}
 
-			// Only the last row gets a 10dp bottom padding; its other paddings are kept as they
-			// are.
+			// Only the last row gets a 10dp bottom padding, and any other row none; its other
+			// paddings are kept as they are.
 			if (position == getCount()-1) {
 				int paddingLeft = vi.getPaddingLeft();
 				int paddingRight = vi.getPaddingRight();
 				int paddingTop = vi.getPaddingTop();
 				vi.setPadding(paddingLeft, paddingTop, paddingRight, Util.convertDpToPixel(10));
+			} else {
+				vi.setPadding(vi.getPaddingLeft(), vi.getPaddingTop(), vi.getPaddingRight(), 0);
 			}
 
 			// Completion 0 keeps the row open in the primary colour and 1 marks it done. Any other

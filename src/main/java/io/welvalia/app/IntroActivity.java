@@ -47,11 +47,12 @@ public class IntroActivity extends StoxActivity {
 	public void onCreate(Bundle savedIntanceState) {
 		super.onCreate(savedIntanceState);
 		setContentView(R.layout.activity_tutorial);
-		// A stored user also launches MainActivity, but this activity is not finished and init
-		// still runs.
+		// A stored user also launches MainActivity and this activity is finished; init still
+		// runs.
 		if (Memory.getUser() != null) {
 			Intent i = new Intent(this, MainActivity.class);
 			startActivity(i);
+			finish();
 		}
 
 		init();
@@ -295,7 +296,7 @@ public class IntroActivity extends StoxActivity {
 
 		@Override
 		public Drawable getIconDrawable(int position) { /* Set up circles to be shown on the page indicator */
-			GradientDrawable bgShape = (GradientDrawable) getResources().getDrawable(R.drawable.shape_bordered_circle);
+			GradientDrawable bgShape = (GradientDrawable) getResources().getDrawable(R.drawable.shape_bordered_circle).mutate();
 			bgShape.setStroke(6, Color.WHITE);
 			// The dot for page 3, the register and login page, gets its own fill colour; every dot
 			// has a 6px white stroke.

@@ -46,7 +46,12 @@ public class LevelFinishActivity extends StoxActivity {
      * views.
      */
     public void init() {
-        String levelJson = getIntent().getExtras().getString("level");
+        String levelJson = getIntent().getStringExtra("level");
+        // Without a level there is nothing to record or show.
+        if (levelJson == null) {
+            finish();
+            return;
+        }
 
         Gson gson = new Gson();
         Level level = null;

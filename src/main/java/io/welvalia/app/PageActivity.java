@@ -282,6 +282,8 @@ public class PageActivity extends StoxActivity {
     public void setLevel(Level level, int whereStartKey) {
         this.level = level;
         nextPageIndex = 0;
+        // A page left for the cover belongs to the run before, so it marks no sublevel complete.
+        currentPage = null;
 
         // Status 2 is what this method stores for any level not already at 1, so this branch
         // resumes a level that was entered before; a chosen sublevel is started at any status.
@@ -809,6 +811,7 @@ public class PageActivity extends StoxActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             setCommentsBarEnabled(false);
+                            setRightDrawerViewLocked(true);
                             dismissInteractiveFeedback();
                             startFragment(lastFrontCoverFragment);
                         }

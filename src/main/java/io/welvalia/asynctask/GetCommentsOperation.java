@@ -42,6 +42,7 @@ public class GetCommentsOperation extends StoxAsyncTask {
 			
 			MyLog.Log("Invalid JSON");
 			MyLog.Log(result);
+			cf.stopLoading();
 			
 		} else {
 			

@@ -28,6 +28,7 @@ public class GetLevelHeadsOperation extends AsyncTask<String, Void, String> {
 	private int courseId = 0;
 	private List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 	private String url = Control.URL_GET_LEVEL_HEADS;
+	private Boolean fromCache = false;
 	
 	public GetLevelHeadsOperation(int courseId, LevelSelectFragment lsf) {
 		
@@ -79,7 +80,9 @@ public class GetLevelHeadsOperation extends AsyncTask<String, Void, String> {
 				CacheMemory.setLevelIdsString(levelHeadIdPipedString);
 
 				CacheMemory.setLevelHeads(result);
-				CacheMemory.setLevelHeadsLastUpdated(DateUtil.dateToString(new Date()));
+				// Only level heads fresh from the server restart the hour.
+				if (!fromCache)
+					CacheMemory.setLevelHeadsLastUpdated(DateUtil.dateToString(new Date()));
 				
 			} catch(JSONException e) {
 				
@@ -103,8 +106,10 @@ public class GetLevelHeadsOperation extends AsyncTask<String, Void, String> {
 			
 			Date lastUpdated = DateUtil.stringToDate(lastUpdatedString);
 
-			if(!DateUtil.isDateHourLater(lastUpdated))
+			if(!DateUtil.isDateHourLater(lastUpdated)) {
+				fromCache = true;
 				return CacheMemory.getLevelHeads();
+			}
 			else
 				return Internet.responseFromPostUrl(url, pairs);
 			

@@ -28,6 +28,7 @@ public class GetLevelOperation extends AsyncTask<String, Void, String> {
 	private LevelHead lh = null;
 	private int levelId = 0;
 	private String url =Control.URL_GET_LEVEL;
+	private Boolean fromCache = false;
 	
 	public GetLevelOperation(int levelId, LevelHead lh, FrontCoverFragment fcf) {
 		
@@ -78,8 +79,9 @@ public class GetLevelOperation extends AsyncTask<String, Void, String> {
 				//Cache Level JSON
 				CacheMemory.setLevel(result, levelIdString);
 				
-				//Save Level DateUpdated
-				CacheMemory.setLevelLastUpdated(DateUtil.dateToString(new Date()), levelIdString);
+				//Save Level DateUpdated, only for a level fresh from the server
+				if (!fromCache)
+					CacheMemory.setLevelLastUpdated(DateUtil.dateToString(new Date()), levelIdString);
 
 			} catch (JSONException e) {
 				
@@ -108,8 +110,10 @@ public class GetLevelOperation extends AsyncTask<String, Void, String> {
 			
 			Date lastUpdated = DateUtil.stringToDate(lastUpdatedString);
 
-			if(!DateUtil.isDateDayLater(lastUpdated))
+			if(!DateUtil.isDateDayLater(lastUpdated)) {
+				fromCache = true;
 				return CacheMemory.getLevel(levelIdString);
+			}
 			else
 				return Internet.responseFromPostUrl(url, pairs);
 			

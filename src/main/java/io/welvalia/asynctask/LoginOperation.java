@@ -93,6 +93,8 @@ public class LoginOperation extends AsyncTask<String, Void, String> {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				la.feedbackMessage("Incorrect Username or Password");
+				return;
 
 			}
 

@@ -76,6 +76,8 @@ public class RegisterOperation extends AsyncTask<String, Void, String> {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				ra.feedbackMessage(result);
+				return;
 
 			}
 

@@ -47,7 +47,7 @@ public class VoteCommentOperation extends StoxAsyncTask {
 		
 		if(result.trim().equals("1")) {
 			
-			cla.commentVoteSuccess(commentView, upvote);
+			cla.commentVoteSuccess(commentView, upvote, commentId);
 			
 		} else {
 			

@@ -13,7 +13,7 @@ public class Level extends LevelHead {
     private ArrayList<Sublevel> sublevels = new ArrayList<>();
     /**
      * Holds each sublevel's page count, in the same order as sublevels. getPageAtIndex reads it.
-     * Each call to setSublevels appends to it.
+     * Each call to setSublevels rebuilds it.
      */
     private ArrayList<Integer> sublevelLengths = new ArrayList<>();
 
@@ -94,6 +94,7 @@ public class Level extends LevelHead {
 
     public void setSublevels(ArrayList<Sublevel> sublevels) {
         this.sublevels = sublevels;
+        sublevelLengths.clear();
         for (int i=0;i<sublevels.size();i++){
             Sublevel sublevel = sublevels.get(i);
             sublevelLengths.add(sublevel.getPages().size());

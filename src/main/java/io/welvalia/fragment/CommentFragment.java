@@ -175,6 +175,14 @@ public class CommentFragment extends Fragment{
 		pb_comments_refresh.setVisibility(View.VISIBLE);
 	}
 	
+	/** Swaps the spinner back to the refresh icon when the comments could not be loaded. */
+	public void stopLoading(){
+		ImageView iv_comments_refresh = (ImageView) rootView.findViewById(R.id.iv_comments_refresh);
+		ProgressBar pb_comments_refresh = (ProgressBar) rootView.findViewById(R.id.pb_comments_refresh);
+		iv_comments_refresh.setVisibility(View.VISIBLE);
+		pb_comments_refresh.setVisibility(View.GONE);
+	}
+	
 	/**
 	 * Swaps the spinner back to the refresh icon and hands the list to the adapter. The list must
 	 * not be null. An empty list shows the no-comments text, brought to front so it draws above

@@ -183,14 +183,14 @@ public class LevelSelectFragment extends StoxFragment {
     	    	ll_bottom_currently_visible.setVisibility(View.VISIBLE);
     	    	ll_bottom_currently_visible.startAnimation(fade_in);
 				
-				// getChildCount counts pages currently attached to the pager. With a saved seq of
-				// 7 and 5 attached pages the pager moves to 4; zero or negative moves to 0.
-				int latestLevel = Memory.getLatestLevelSeq();
+				// The saved seq is 1-based and pager positions start at 0, so seq 2 shows the
+				// second card. Positions past the last card move to it; zero or less moves to 0.
+				int latestLevel = Memory.getLatestLevelSeq() - 1;
 				//clamp the latest level into the range of available pages
 				if (latestLevel <= 0) {
 					latestLevel = 0;
-				} else if (latestLevel >= jvp_levels.getChildCount()) {
-					latestLevel = jvp_levels.getChildCount()-1;
+				} else if (latestLevel >= jvp_levels.getAdapter().getCount()) {
+					latestLevel = jvp_levels.getAdapter().getCount()-1;
 				}
 				
 				//puts level at latest level or current level

@@ -89,7 +89,7 @@ public class CacheMemory {
 		String[] levelIds = CacheMemory.getLevelIdsString().split("\\|");
 		int index = Arrays.asList(levelIds).indexOf(levelId);
 		
-		if (index+1 >= levelIds.length) {
+		if (index == -1 || index+1 >= levelIds.length) {
 			return null;
 		}
 		else {

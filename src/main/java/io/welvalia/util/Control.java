@@ -3,7 +3,7 @@ package io.welvalia.util;
 public class Control {
 	//SERVER CONTROLS
 	
-	public static String URL_ROOT_ROOT = System.getProperty("welvalia.server", "http://learning-app.example");
+	public static String URL_ROOT_ROOT = System.getProperty("welvalia.server", "https://learning-app.example");
 	public static String URL_ROOT = URL_ROOT_ROOT+"/app";
 	public static String URL_REGISTER = URL_ROOT+"/registerUser";	
 	public static String URL_LOGIN = URL_ROOT+"/loginUser";

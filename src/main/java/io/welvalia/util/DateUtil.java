@@ -22,7 +22,7 @@ public class DateUtil {
 	}
 	
 	public static String dateToString(Date date) {
-		SimpleDateFormat df = new SimpleDateFormat(Control.simpleDateFormat);
+		SimpleDateFormat df = new SimpleDateFormat(Control.simpleDateFormat, Locale.ENGLISH);
 		String dateString = df.format(date);
 	    return dateString;
 	}

@@ -37,7 +37,7 @@ public class CircleView extends View {
 	{
 		// The cast requires shape_bordered_circle to be a shape drawable; any other type throws
 		// ClassCastException.
-		circle = (GradientDrawable) getResources().getDrawable(R.drawable.shape_bordered_circle);
+		circle = (GradientDrawable) getResources().getDrawable(R.drawable.shape_bordered_circle).mutate();
 		circle.setColor(Theme.getColorByKey(Theme.KEY_PRIMARY_COLOR));
 		notifyCircleChanged();
 	}

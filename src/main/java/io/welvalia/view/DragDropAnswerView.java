@@ -100,7 +100,7 @@ public class DragDropAnswerView extends RelativeLayout {
     	
 		// A drawable is fetched and colored on every call, and the color goes on v_color, not on
 		// this view.
-		GradientDrawable roundedRect = (GradientDrawable) getResources().getDrawable(R.drawable.misc_rect_no_shadow);
+		GradientDrawable roundedRect = (GradientDrawable) getResources().getDrawable(R.drawable.misc_rect_no_shadow).mutate();
 		roundedRect.setColor(color);
 
 	  	if(Build.VERSION.SDK_INT >= 16) {

@@ -82,21 +82,22 @@ public class FlatButtonView extends TextView {
 		
 		MyLog.Log(logString);
 		
-		// Fresh drawables are loaded and swapped in by layer id. If an id is missing from the
+		// Fresh drawables are loaded, mutated so that no other button shares their color, and
+		// swapped in by layer id. If an id is missing from the
 		// LayerDrawable, setDrawableByLayerId returns false and that layer stays unchanged.
-		GradientDrawable normal_content 	= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_content);
+		GradientDrawable normal_content 	= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_content).mutate();
 	    normal_content.setColor(color);
 	    state_normal.setDrawableByLayerId(R.id.content, normal_content);
 
-	    GradientDrawable normal_shadow 		= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_shadow);
+	    GradientDrawable normal_shadow 		= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_shadow).mutate();
 	    normal_shadow.setColor(darkerColor);
 	    state_normal.setDrawableByLayerId(R.id.shadow, normal_shadow);
 	    
-	    GradientDrawable pressed_content 	= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_content_2);
+	    GradientDrawable pressed_content 	= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_content_2).mutate();
 	    pressed_content.setColor(darkerColor);
 	    state_pressed.setDrawableByLayerId(R.id.content2, pressed_content);
 	    
-	    GradientDrawable pressed_shadow 	= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_shadow_2);
+	    GradientDrawable pressed_shadow 	= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_shadow_2).mutate();
 	    pressed_shadow.setColor(darkerDarkerColor);
 	    state_pressed.setDrawableByLayerId(R.id.shadow2, pressed_shadow);
 	}
@@ -112,19 +113,19 @@ public class FlatButtonView extends TextView {
 	 */
 	public void updateRadii(float[] radii)
 	{
-		GradientDrawable normal_content 	= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_content);
+		GradientDrawable normal_content 	= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_content).mutate();
 	    normal_content.setCornerRadii(radii);
 	    state_normal.setDrawableByLayerId(R.id.content, normal_content);
 
-	    GradientDrawable normal_shadow 		= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_shadow);
+	    GradientDrawable normal_shadow 		= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_shadow).mutate();
 	    normal_shadow.setCornerRadii(radii);
 	    state_normal.setDrawableByLayerId(R.id.shadow, normal_shadow);
 	    
-	    GradientDrawable pressed_content 	= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_content_2);
+	    GradientDrawable pressed_content 	= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_content_2).mutate();
 	    pressed_content.setCornerRadii(radii);
 	    state_pressed.setDrawableByLayerId(R.id.content2, pressed_content);
 	    
-	    GradientDrawable pressed_shadow 	= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_shadow_2);
+	    GradientDrawable pressed_shadow 	= (GradientDrawable) getResources().getDrawable(R.drawable.misc_shape_flat_button_shadow_2).mutate();
 	    pressed_shadow.setCornerRadii(radii);
 	    state_pressed.setDrawableByLayerId(R.id.shadow2, pressed_shadow);
 	}
@@ -153,11 +154,11 @@ public class FlatButtonView extends TextView {
     }
     
     /**
-     * Returns 0 when there is no background or the reflective read fails. A background that is not
-     * a ColorDrawable throws ClassCastException at the cast.
+     * Returns 0 when there is no background, a background that is not a ColorDrawable, or the
+     * reflective read fails.
      */
     public int getBackgroundColor(TextView textView){
-        ColorDrawable drawable = (ColorDrawable) textView.getBackground();
+        ColorDrawable drawable = textView.getBackground() instanceof ColorDrawable ? (ColorDrawable) textView.getBackground() : null;
         int backgroundColor = 0;
 
         if(drawable != null){

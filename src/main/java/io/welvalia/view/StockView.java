@@ -95,7 +95,7 @@ public class StockView extends RelativeLayout {
     	
         // A new circle drawable is fetched and tinted with the stock color on every call. It is
         // set as the ImageView background, not its image.
-        GradientDrawable bgShape = (GradientDrawable)context.getResources().getDrawable(R.drawable.shape_circle);
+        GradientDrawable bgShape = (GradientDrawable)context.getResources().getDrawable(R.drawable.shape_circle).mutate();
         bgShape.setColor(stock.getColor());
         if(Build.VERSION.SDK_INT >= 16) {
         	iv_ticker_color.setBackground(bgShape);

@@ -73,8 +73,8 @@ public class BlockPageFragment extends PageFragment {
         tv_continue.setTextColor(Theme.getColorByKey(Theme.KEY_CONTENT_COLOR));
 
         ArrayList<Block> blocks = page.getBlocks();
-        // Every block gets an indicator, but only bt_id 1 and 2 get a view. showNextBlock finds
-        // both by child index, so the two lists line up only when every block is type 1 or 2.
+        // Only bt_id 1 and 2 get a view and an indicator; any other type is skipped, so the two
+        // lists that showNextBlock reads by child index stay in line.
         for (int i=0;i<blocks.size();i++){
             Block block = blocks.get(i);
             if (block.getBt_id()==1){
@@ -92,6 +92,9 @@ public class BlockPageFragment extends PageFragment {
                 ibv.setVisibility(View.INVISIBLE);
                 ibv.setTag(i);
                 ll_blocks_container.addView(ibv);
+            }
+            else {
+                continue;
             }
             RelativeLayout rl_block_indicator = (RelativeLayout) getActivity().getLayoutInflater()
                     .inflate(R.layout.misc_block_indicator, null);
@@ -118,9 +121,10 @@ public class BlockPageFragment extends PageFragment {
 
     public  void showNextBlock(){
 
-        // nextBlockIndex equals the block count once every block has been revealed. The next call
-        // finishes the page instead of showing a block.
-        if (nextBlockIndex == page.getBlocks().size()){
+        // nextBlockIndex equals the count of block views once every block has been revealed. The
+        // next call finishes the page instead of showing a block.
+        LinearLayout ll_blocks = (LinearLayout) rootView.findViewById(R.id.ll_blocks_container);
+        if (nextBlockIndex == ll_blocks.getChildCount()){
             MyLog.Log("No more blocks");
             markPagePassed(page,true);
             ((PageActivity) getActivity()).nextPage();

@@ -78,6 +78,11 @@ public class DragDropFragment extends PageFragment {
             question_only = false;
         }
 
+        // A view built again for this fragment starts from empty lists, not the last view's.
+        keyStrings.clear();
+        answerStrings.clear();
+        correctPairs.clear();
+
         // Arg2 to Arg5 hold up to four entries. "key:answer" makes a matched pair. A plain
         // non-empty string is an answer with no key. Each entry must be non-null.
         String[] answers = {page.getArg2(),page.getArg3(),page.getArg4(),page.getArg5()};
@@ -194,14 +199,13 @@ public class DragDropFragment extends PageFragment {
 
     /**
      * Finds the answer's view by a tag equal to its text, so two identical answer texts resolve to
-     * the same view. It removes the view from the answer list before looking for a slot, and
-     * returns false when every key is occupied.
+     * the same view. It returns false, leaving the answer in the answer list, when every key is
+     * occupied.
      */
     public Boolean addAnswer(String answer){
 
         LinearLayout ll_dd_answers = (LinearLayout) rootView.findViewById(R.id.ll_dd_answers);
         DragDropAnswerView ddav = (DragDropAnswerView) ll_dd_answers.findViewWithTag(answer);
-        ll_dd_answers.removeView(ddav);
 
         LinearLayout ll_dd_keys = (LinearLayout) rootView.findViewById(R.id.ll_dd_keys);
         DragDropKeyView ddkv = null;
@@ -224,6 +228,7 @@ public class DragDropFragment extends PageFragment {
         }
 
         MyLog.Log("ddkv set");
+        ll_dd_answers.removeView(ddav);
         ddkv.setAnswerView(ddav);
         ddav.setInKey(true);
 
