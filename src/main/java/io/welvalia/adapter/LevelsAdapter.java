@@ -96,9 +96,9 @@ public class LevelsAdapter extends PagerAdapter implements IconPagerAdapter {
 				.findViewById(R.id.ll_bottom);
 		final CircleView cv_circle = (CircleView) rl_container
 				.findViewById(R.id.v_circle);
-		final View v_line_left = (View) rl_container
+		final View v_line_left = rl_container
 				.findViewById(R.id.v_line_left);
-		final View v_line_right = (View) rl_container
+		final View v_line_right = rl_container
 				.findViewById(R.id.v_line_right);
 
 		final Typeface tf_header = Theme

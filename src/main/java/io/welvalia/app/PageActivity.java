@@ -114,7 +114,7 @@ public class PageActivity extends StoxActivity {
         final RelativeLayout rl_comments = (RelativeLayout) findViewById(R.id.rl_comments_section);
         final FrameLayout fl_content = (FrameLayout) findViewById(R.id.content_frame);
         final FrameLayout layout = (FrameLayout) findViewById(R.id.comments_frame);
-        final View v_shadow = (View) findViewById(R.id.v_shadow);
+        final View v_shadow = findViewById(R.id.v_shadow);
 
         tv_bar_title.setTypeface(Theme.getTypefaceByKey(Theme.KEY_PRIMARY_HEADER_TYPEFACE));
         tv_progress.setTypeface(Theme.getTypefaceByKey(Theme.KEY_PRIMARY_HEADER_TYPEFACE));
@@ -320,7 +320,7 @@ public class PageActivity extends StoxActivity {
             } else {
                 ArrayList<Sublevel> startSublevels = level.getSublevels();
                 Sublevel startSublevel = startSublevels.get(whereStartKey);
-                Page page = (Page) startSublevel.getPages().get(0);
+                Page page = startSublevel.getPages().get(0);
 
                 if (page != null) {
                     nextPageIndex = level.getPageIndex(page);
@@ -342,7 +342,7 @@ public class PageActivity extends StoxActivity {
         // Initalize all of the views in the right nav drawer
         final TextView tv_level_name = (TextView) ldv_level_drawer.findViewById(R.id.tv_level_name);
         final TextView tv_level_number = (TextView) ldv_level_drawer.findViewById(R.id.tv_level_number);
-        View v_color = (View) ldv_level_drawer.findViewById(R.id.v_color);
+        View v_color = ldv_level_drawer.findViewById(R.id.v_color);
 
         // Color the right nav drawer
         tv_level_name.setText(level.getName());

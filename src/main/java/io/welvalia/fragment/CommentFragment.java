@@ -210,7 +210,7 @@ public class CommentFragment extends Fragment{
 	 * all three flags.
 	 */
 	public void loadingPostedComment(){
-		((FlatButtonView) rootView.findViewById(R.id.fbv_post)).setVisibility(View.INVISIBLE);
+		rootView.findViewById(R.id.fbv_post).setVisibility(View.INVISIBLE);
 		ProgressBar pb_post_comment = (ProgressBar) rootView.findViewById(R.id.pb_post_comment);
 		pb_post_comment.setVisibility(View.VISIBLE);
 		

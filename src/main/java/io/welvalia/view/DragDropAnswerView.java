@@ -82,7 +82,7 @@ public class DragDropAnswerView extends RelativeLayout {
 		
 		setInKey(false);
 		tv_answer = (TextView) findViewById(R.id.tv_answer);
-		v_color = (View) findViewById(R.id.v_color);
+		v_color = findViewById(R.id.v_color);
 		
 		Typeface tf = Theme.getTypefaceByKey(Theme.KEY_PRIMARY_HEADER_TYPEFACE);
 		

@@ -45,7 +45,7 @@ public class LevelDrawerView extends RelativeLayout {
 		
 		TextView tv_level_name = (TextView) this.findViewById(R.id.tv_level_name);
 		TextView tv_level_number = (TextView) this.findViewById(R.id.tv_level_number);
-		View v_color = (View) this.findViewById(R.id.v_color);
+		View v_color = this.findViewById(R.id.v_color);
 		
 		Typeface tf_header 			= Theme.getTypefaceByKey(Theme.KEY_PRIMARY_HEADER_TYPEFACE);
 		Typeface tf_content			= Theme.getTypefaceByKey(Theme.KEY_CONTENT_TYPEFACE);

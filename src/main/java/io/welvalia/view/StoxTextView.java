@@ -32,7 +32,7 @@ public class StoxTextView extends TextView {
 	 * shown as given.
 	 */
 	public void processText() {
-		String text = (String) this.getText().toString();
+		String text = this.getText().toString();
 		this.setText(Html.fromHtml(text));
 	}
 }

@@ -142,7 +142,7 @@ public class MultipleChoiceFragment extends PageFragment {
 			// example, three answers each get a third.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
 
-			RelativeLayout answerView = (RelativeLayout) createAnswerView(shuffledAnswer);
+			View answerView = createAnswerView(shuffledAnswer);
 			answerView.setOnClickListener(answerClickListener);
 			ll_answers.addView(answerView, lp);
 		}
