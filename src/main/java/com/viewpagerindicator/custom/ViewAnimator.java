@@ -49,7 +49,7 @@ public class ViewAnimator {
                         v.clearAnimation();
                         // setScaleX and setScaleY exist only from API 11. Below that the view
                         // drops back to normal size when the animation is cleared.
-                        if (android.os.Build.VERSION.SDK_INT >= 11)
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 	                        {
                             v.setScaleX(1.4f);
 	                        v.setScaleY(1.4f);
@@ -76,7 +76,7 @@ public class ViewAnimator {
                 v.setTag("collapse");
                 // Resets the 1.4x scale left by expand, so the collapse animation runs over the
                 // unscaled view.
-                if (android.os.Build.VERSION.SDK_INT >= 11)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 {
                         v.setScaleX(1);
                         v.setScaleY(1);

@@ -82,7 +82,7 @@ public class LevelsAdapter extends PagerAdapter implements IconPagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		// Inflated without a parent. The addView call below supplies MATCH_PARENT for both width
-		// and height (-1).
+		// and height.
 		final RelativeLayout rl_container = (RelativeLayout) layoutInflater
 				.inflate(R.layout.misc_level_carousel_element, null);
 
@@ -193,7 +193,7 @@ public class LevelsAdapter extends PagerAdapter implements IconPagerAdapter {
 			fbv_start.setFlatBackgroundColor(Color.parseColor("#2c3e50"));
 		}
 
-		container.addView(rl_container, -1, -1);
+		container.addView(rl_container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// Registers the card for destroyItem's lookup.
 		owner.setObjectForPosition(rl_container, position);
 		return rl_container;

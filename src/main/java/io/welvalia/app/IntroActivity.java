@@ -157,9 +157,8 @@ public class IntroActivity extends StoxActivity {
                 Intent launch = (Intent) bundle.get(AccountManager.KEY_INTENT);
 
                 if(launch != null) {
-                    // 1993 must equal AUTHORIZATION_CODE so that, once the user grants access,
-                    // onActivityResult requests the token again.
-                    startActivityForResult(launch, 1993);
+                    // Once the user grants access, onActivityResult requests the token again.
+                    startActivityForResult(launch, AUTHORIZATION_CODE);
                 }else {
                     String token = bundle.getString(AccountManager.KEY_AUTHTOKEN);
                     authPreferences.setToken(token);

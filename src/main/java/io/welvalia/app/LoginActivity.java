@@ -48,7 +48,7 @@ public class LoginActivity extends StoxActivity {
 
         // ActionBar exists only from API 11 on, so the "Back" title and Up button are skipped on
         // older versions.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             SpannableString s = new SpannableString("Back");
             s.setSpan(new TypefaceSpan(this, "Quicksand-Bold.otf"), 0, s.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

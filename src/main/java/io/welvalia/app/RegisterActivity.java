@@ -40,7 +40,7 @@ public class RegisterActivity extends StoxActivity {
 
     public void init() {
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             SpannableString s = new SpannableString("Back");
             s.setSpan(new TypefaceSpan(this, "Quicksand-Bold.otf"), 0, s.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -57,7 +57,7 @@ public class CircleView extends View {
     @SuppressLint("NewApi")
 	public void notifyCircleChanged()
     {
-	  	if(Build.VERSION.SDK_INT >= 16) {
+	  	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 	  	  // setBackground resets the padding, so keep and restore it
   	      int pl = this.getPaddingLeft();
   	      int pr = this.getPaddingRight();

@@ -103,7 +103,7 @@ public class DragDropAnswerView extends RelativeLayout {
 		GradientDrawable roundedRect = (GradientDrawable) getResources().getDrawable(R.drawable.misc_rect_no_shadow).mutate();
 		roundedRect.setColor(color);
 
-	  	if(Build.VERSION.SDK_INT >= 16) {
+	  	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
   	      int pl = this.getPaddingLeft();
   	      int pr = this.getPaddingRight();
   	      int pt = this.getPaddingTop();

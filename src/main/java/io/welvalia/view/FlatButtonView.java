@@ -139,7 +139,7 @@ public class FlatButtonView extends TextView {
 	    states.addState(new int[] {android.R.attr.state_focused}, state_pressed);
 	    states.addState(new int[] { }, state_normal);
 	    
-	  	if(Build.VERSION.SDK_INT >= 16) {
+	  	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
   	      int pl = this.getPaddingLeft();
   	      int pr = this.getPaddingRight();
   	      int pt = this.getPaddingTop();
@@ -162,7 +162,7 @@ public class FlatButtonView extends TextView {
         int backgroundColor = 0;
 
         if(drawable != null){
-            if (Build.VERSION.SDK_INT >= 11){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 backgroundColor = drawable.getColor();
             } else{
                 // ColorDrawable.getColor() is missing before API 11, read the color field directly

@@ -97,7 +97,7 @@ public class StockView extends RelativeLayout {
         // set as the ImageView background, not its image.
         GradientDrawable bgShape = (GradientDrawable)context.getResources().getDrawable(R.drawable.shape_circle).mutate();
         bgShape.setColor(stock.getColor());
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         	iv_ticker_color.setBackground(bgShape);
         } else {
         	iv_ticker_color.setBackgroundDrawable(bgShape);
