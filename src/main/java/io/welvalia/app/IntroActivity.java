@@ -44,8 +44,8 @@ public class IntroActivity extends StoxActivity {
 	private JazzyParallaxViewPager jvp_tutorial;
 
 	@Override
-	public void onCreate(Bundle savedIntanceState) {
-		super.onCreate(savedIntanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tutorial);
 		// A stored user also launches MainActivity and this activity is finished; init still
 		// runs.

@@ -152,10 +152,10 @@ public class LevelSelectFragment extends StoxFragment {
 		AnimationSet am_jvp_levels = new AnimationSet(true);
 		Animation slide_in = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_bottom_partial);
 		slide_in.setDuration(300);
-		Animation fade_out = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-		fade_out.setDuration(300);
+		Animation fade_in = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+		fade_in.setDuration(300);
 		am_jvp_levels.addAnimation(slide_in);
-		am_jvp_levels.addAnimation(fade_out);
+		am_jvp_levels.addAnimation(fade_in);
 		am_jvp_levels.setDuration(300);
 		am_jvp_levels.setInterpolator(new DecelerateInterpolator());
 		ipi_levels.startAnimation(am_jvp_levels);

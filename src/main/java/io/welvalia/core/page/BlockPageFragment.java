@@ -104,7 +104,7 @@ public class BlockPageFragment extends PageFragment {
 
         rl_container.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!tapLock) {
                     MyLog.Log("ll_block_container clicked");
                     showNextBlock();
@@ -227,8 +227,8 @@ public class BlockPageFragment extends PageFragment {
     private void continueVisible(boolean yes){
         TextView tv_continue = (TextView) rootView.findViewById(R.id.tv_continue);
         if (yes) {
-            Animation hyperspaceJump = AnimationUtils.loadAnimation(StoxApplication.getAppContext(), R.anim.repeat_fade);
-            tv_continue.startAnimation(hyperspaceJump);
+            Animation repeatFade = AnimationUtils.loadAnimation(StoxApplication.getAppContext(), R.anim.repeat_fade);
+            tv_continue.startAnimation(repeatFade);
         }
         else {
             tv_continue.clearAnimation();

@@ -100,11 +100,11 @@ public class FrontCoverFragment extends StoxFragment {
         if (!lastUpdatedString.equals("")) {
 
             if (!DateUtil.isDateDayLater(DateUtil.stringToDate(lastUpdatedString))) {
-                String JSON = CacheMemory.getLevel(levelIdString);
+                String levelJson = CacheMemory.getLevel(levelIdString);
                 try {
                     // A parse failure is only printed. setLevel is never called, so the start
                     // button and sublevel list stay hidden.
-                    final Level level = JSONParse.jsonLevelObjectToLevel(new JSONObject(JSON));
+                    final Level level = JSONParse.jsonLevelObjectToLevel(new JSONObject(levelJson));
                     setLevel(level);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -195,11 +195,11 @@ public class FrontCoverFragment extends StoxFragment {
 
         lv_sublevels.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row positions are shifted down by one. Position 0 gives -1, the same value the
                 // start button passes.
-                final int sublevelIndex = arg2 - 1;
-                final Sublevel sublevel = (Sublevel) arg1.getTag();
+                final int sublevelIndex = position - 1;
+                final Sublevel sublevel = (Sublevel) view.getTag();
                 // Rows without a Sublevel tag ignore the tap.
                 if (sublevel != null) {
                     // Only completion values 1 and 0 allow opening the sublevel. Any other value
