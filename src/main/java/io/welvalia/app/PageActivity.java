@@ -106,7 +106,7 @@ public class PageActivity extends StoxActivity {
 
     public void init() {
 
-        // Initalize all of the views
+        // Initialize all of the views
         final TextView tv_bar_title = (TextView) findViewById(R.id.tv_bar_title);
         final TextView tv_progress = (TextView) findViewById(R.id.tv_progress);
         final ImageView iv_comments = (ImageView) findViewById(R.id.iv_comments);
@@ -339,7 +339,7 @@ public class PageActivity extends StoxActivity {
     }
 
     public void updateRightDrawerLevel() {
-        // Initalize all of the views in the right nav drawer
+        // Initialize all of the views in the right nav drawer
         final TextView tv_level_name = (TextView) ldv_level_drawer.findViewById(R.id.tv_level_name);
         final TextView tv_level_number = (TextView) ldv_level_drawer.findViewById(R.id.tv_level_number);
         View v_color = ldv_level_drawer.findViewById(R.id.v_color);

@@ -27,7 +27,7 @@ public class GetLevelOperation extends AsyncTask<String, Void, String> {
 	private FrontCoverFragment fcf = null;
 	private LevelHead lh = null;
 	private int levelId = 0;
-	private String url =Control.URL_GET_LEVEL;
+	private String url = Control.URL_GET_LEVEL;
 	private Boolean fromCache = false;
 	
 	public GetLevelOperation(int levelId, LevelHead lh, FrontCoverFragment fcf) {

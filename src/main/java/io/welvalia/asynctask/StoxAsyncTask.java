@@ -14,7 +14,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class  StoxAsyncTask extends AsyncTask<String, Void, String>{
+public class StoxAsyncTask extends AsyncTask<String, Void, String>{
 
 	protected String url;
 	protected List<NameValuePair> pairs = new ArrayList<NameValuePair>();

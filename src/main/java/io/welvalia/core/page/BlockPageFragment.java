@@ -119,7 +119,7 @@ public class BlockPageFragment extends PageFragment {
         return rootView;
     }
 
-    public  void showNextBlock(){
+    public void showNextBlock(){
 
         // nextBlockIndex equals the count of block views once every block has been revealed. The
         // next call finishes the page instead of showing a block.
