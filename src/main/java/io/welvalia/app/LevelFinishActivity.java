@@ -54,28 +54,23 @@ public class LevelFinishActivity extends StoxActivity {
         }
 
         Gson gson = new Gson();
-        Level level = null;
+        Level level = gson.fromJson(levelJson, Level.class);
 
-        if (levelJson != null) {
-            level = gson.fromJson(levelJson, Level.class);
+        // Status 1 marks the finished level.
+        LocalMemory.setLevelStatus(level.getId(), 1);
+        String nextLevelId = CacheMemory.getLevelIdAfterLevelId(level.getId());
+        MyLog.Log("nextLevelId---" + nextLevelId);
+        // Only a next level still at -1 is moved to 0. A next level already at 0 or 1 keeps
+        // its status, so replaying an earlier level never lowers it. The id is null when no
+        // level follows.
+        if(nextLevelId != null && LocalMemory.getLevelStatus(nextLevelId) == -1) {
+            LocalMemory.setLevelStatus(nextLevelId, 0);
+        }
 
-            // Status 1 marks the finished level.
-            LocalMemory.setLevelStatus(level.getId(), 1);
-            String nextLevelId = CacheMemory.getLevelIdAfterLevelId(level.getId());
-            MyLog.Log("nextLevelId---" + nextLevelId);
-            // Only a next level still at -1 is moved to 0. A next level already at 0 or 1 keeps
-            // its status, so replaying an earlier level never lowers it. The id is null when no
-            // level follows.
-            if(nextLevelId != null && LocalMemory.getLevelStatus(nextLevelId) == -1) {
-                LocalMemory.setLevelStatus(nextLevelId, 0);
-            }
-
-            // The latest sequence only moves forward. Finishing seq 4 sets it to 5 when it is 5 or
-            // lower, and leaves it alone when it is already 6 or more.
-            if(Memory.getLatestLevelSeq() <= level.getSeq() + 1) {
-                Memory.setLatestLevelSeq(level.getSeq() + 1);
-            }
-
+        // The latest sequence only moves forward. Finishing seq 4 sets it to 5 when it is 5 or
+        // lower, and leaves it alone when it is already 6 or more.
+        if(Memory.getLatestLevelSeq() <= level.getSeq() + 1) {
+            Memory.setLatestLevelSeq(level.getSeq() + 1);
         }
 
         TextView tv_congrats = (TextView) findViewById(R.id.tv_congrats);

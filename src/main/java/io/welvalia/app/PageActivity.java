@@ -497,7 +497,7 @@ public class PageActivity extends StoxActivity {
         RelativeLayout rl_comments_bar = (RelativeLayout) findViewById(R.id.rl_comments_bar);
         if (enabled) {
             rl_comments_bar.setVisibility(View.VISIBLE);
-        } else if (!enabled) {
+        } else {
             rl_comments_bar.setVisibility(View.GONE);
         }
     }
@@ -537,8 +537,6 @@ public class PageActivity extends StoxActivity {
         } else {
             rl_comments_bar.setOnClickListener(null);
         }
-
-        leftText.equals("");
     }
 
     public void recalculateNextPageIndex() {
@@ -700,7 +698,7 @@ public class PageActivity extends StoxActivity {
         }
 
         // When the toggle does not consume the item, the default handling runs.
-        return abdt_toggle.onOptionsItemSelected(item) ? true : super.onOptionsItemSelected(item);
+        return abdt_toggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     public void showInteractiveFeedback(Boolean correct, String incorrectMessage) {

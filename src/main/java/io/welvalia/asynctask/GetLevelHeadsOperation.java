@@ -79,7 +79,6 @@ public class GetLevelHeadsOperation extends AsyncTask<String, Void, String> {
 				
 				CacheMemory.setLevelIdsString(levelHeadIdPipedString);
 
-				CacheMemory.setLevelHeads(result);
 				// Only level heads fresh from the server restart the hour.
 				if (!fromCache)
 					CacheMemory.setLevelHeadsLastUpdated(DateUtil.dateToString(new Date()));

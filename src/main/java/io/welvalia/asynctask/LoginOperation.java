@@ -110,8 +110,7 @@ public class LoginOperation extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		
-		String jsonResponse = Internet.responseFromPostUrl(url, pairs);
-		return jsonResponse;
+		return Internet.responseFromPostUrl(url, pairs);
 		
 	}
 	

@@ -93,8 +93,7 @@ public class RegisterOperation extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		
-		String jsonResponse = Internet.responseFromPostUrl(url, pairs);
-		return jsonResponse;
+		return Internet.responseFromPostUrl(url, pairs);
 		
 	}
 	

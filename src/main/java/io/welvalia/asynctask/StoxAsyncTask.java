@@ -37,8 +37,7 @@ public class StoxAsyncTask extends AsyncTask<String, Void, String>{
 	@Override
 	protected String doInBackground(String... params) {
 		
-		String jsonResponse = Internet.responseFromPostUrl(url, pairs);
-		return jsonResponse;
+		return Internet.responseFromPostUrl(url, pairs);
 		
 	}
 	

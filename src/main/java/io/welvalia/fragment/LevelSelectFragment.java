@@ -12,7 +12,6 @@ import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.viewpagerindicator.IconPageIndicator;
@@ -97,7 +96,6 @@ public class LevelSelectFragment extends StoxFragment {
 		
 		jvp_levels = (JazzyViewPager) rootView.findViewById(R.id.jvp_levels);
 		ipi_levels = (IconPageIndicator) rootView.findViewById(R.id.ipi_levels);
-		RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.rl_top);
 		
 		Typeface tf_content = Theme.getTypefaceByKey(Theme.KEY_CONTENT_TYPEFACE);
 		tv_speech_bubble.setTypeface(tf_content);
@@ -110,8 +108,6 @@ public class LevelSelectFragment extends StoxFragment {
  		LevelsAdapter adapter = new LevelsAdapter(this,jvp_levels,levelHeads);
 		jvp_levels.setAdapter(adapter);
 		
-
-		ipi_levels = (IconPageIndicator) rootView.findViewById(R.id.ipi_levels);
 		ipi_levels.setViewPager(jvp_levels);
 		ipi_levels.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			

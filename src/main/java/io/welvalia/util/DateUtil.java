@@ -23,8 +23,7 @@ public class DateUtil {
 	
 	public static String dateToString(Date date) {
 		SimpleDateFormat df = new SimpleDateFormat(Control.simpleDateFormat, Locale.ENGLISH);
-		String dateString = df.format(date);
-	    return dateString;
+	    return df.format(date);
 	}
 	
 	public static Boolean isDateDayLater(Date initial) {

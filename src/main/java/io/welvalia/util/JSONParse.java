@@ -219,7 +219,7 @@ public class JSONParse {
 
 	public static boolean isJSONValidArray(String test) {
 	    try {
-	        JSONArray jarray = new JSONArray(test);
+	        new JSONArray(test);
 	    } catch(JSONException ex) {
 	        return false;
 	    }
@@ -228,11 +228,11 @@ public class JSONParse {
 	
 	public static boolean isJSONValid(String test) {
 	    try {
-	        JSONObject jobject = new JSONObject(test);
+	        new JSONObject(test);
 	    } catch(JSONException exj) {
 	    	
 	    	try {
-		        JSONArray jarray = new JSONArray(test);
+		        new JSONArray(test);
 		    } catch(JSONException exja) {
 		        return false;
 		    }

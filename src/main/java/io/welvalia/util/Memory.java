@@ -25,7 +25,6 @@ public class Memory {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(StoxApplication.getAppContext());
 		SharedPreferences.Editor editor = prefs.edit();
 		String android_id = Settings.Secure.getString(StoxApplication.getAppContext().getContentResolver(),Settings.Secure.ANDROID_ID); 
-		android_id.contains("");
 		editor.putString(TAG_DEVICE_ID, android_id);
 		editor.commit();
 		

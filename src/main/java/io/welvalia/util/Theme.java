@@ -31,9 +31,7 @@ public class Theme {
 		map.put(Theme.KEY_TEXT_COLOR_ON_PRIMARY_COLOR, Color.parseColor("#ffffff"));
 		map.put(Theme.KEY_CONTENT_COLOR, Color.parseColor("#000000"));
 
-		int i = map.get(key);
-		
-		return i;
+		return map.get(key);
 	}
 	
 	/**
@@ -47,9 +45,6 @@ public class Theme {
 		map.put(Theme.KEY_PRIMARY_HEADER_TYPEFACE, "Quicksand-Bold.otf");
 		map.put(Theme.KEY_CONTENT_TYPEFACE, "Quicksand-Light.otf");
 		
-		Typeface tf = Typeface.createFromAsset(StoxApplication.getAppContext().getAssets(), map.get(key));
-		
-		
-		return tf;
+		return Typeface.createFromAsset(StoxApplication.getAppContext().getAssets(), map.get(key));
 	}
 }

@@ -64,7 +64,6 @@ public class BlockPageFragment extends PageFragment {
 
         RelativeLayout rl_container = (RelativeLayout) rootView.findViewById(R.id.rl_container);
         LinearLayout ll_blocks_container = (LinearLayout) rootView.findViewById(R.id.ll_blocks_container);
-        SmoothProgressBar bar = (SmoothProgressBar) rootView.findViewById(R.id.spb_continue);
         TextView tv_continue = (TextView) rootView.findViewById(R.id.tv_continue);
 
         LinearLayout ll_block_indicator_container = (LinearLayout) rootView.findViewById(R.id.ll_block_indicator_container);

@@ -73,11 +73,6 @@ public class DragDropFragment extends PageFragment {
 
         rl_vp.setBackgroundColor(Theme.getColorByKey(Theme.KEY_PRIMARY_COLOR));
 
-        Boolean question_only = false;
-        if (page.getArg6()==null||page.getArg6()==""){
-            question_only = false;
-        }
-
         // A view built again for this fragment starts from empty lists, not the last view's.
         keyStrings.clear();
         answerStrings.clear();

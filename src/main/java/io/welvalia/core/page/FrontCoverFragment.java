@@ -144,7 +144,6 @@ public class FrontCoverFragment extends StoxFragment {
      */
     public void setLevel(final Level level){
 
-        SmoothProgressBar bar = (SmoothProgressBar) rootView.findViewById(R.id.spb_loading);
         FlatButtonView fbv_start = (FlatButtonView) rootView.findViewById(R.id.fbv_start);
 
         fbv_start.setVisibility(View.VISIBLE);

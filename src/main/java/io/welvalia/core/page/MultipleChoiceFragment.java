@@ -75,12 +75,6 @@ public class MultipleChoiceFragment extends PageFragment {
 		fbv_check.setTypeface(tf_header);
 		rl_vp.setBackgroundColor(Theme.getColorByKey(Theme.KEY_PRIMARY_COLOR));
 		
-		//determine whether it's a single image or multi-image question
-		Boolean singleImage = false;
-		if (page.getArg6() != null && page.getArg6() != ""){
-			singleImage = false;
-		}
-		
 		//fill in the rest of the question info
 		this.correctAnswer = page.getArg2();
 		
@@ -259,7 +253,7 @@ public class MultipleChoiceFragment extends PageFragment {
 				tv_answer.setTextColor(Color.WHITE);
 			}
 		}
-		else if (!checked){
+		else {
 			if (answerView.getTag().toString().equals("checked")){
 				answerView.setTag("unchecked");
 				rl_back.setBackgroundResource(R.drawable.misc_white_rect_with_shadow_and_radius);
